@@ -1,0 +1,38 @@
+package app.rating
+
+import android.content.Context
+import android.os.Build
+import android.telephony.TelephonyManager
+
+class DeviceInfo {
+
+    fun getDeviceType(): String = "MOBILE"
+
+    fun getManufacturer(): String = Build.MANUFACTURER
+
+    fun getModel(): String = Build.MODEL
+
+    fun getOsInfo(): String =  Build.VERSION.RELEASE
+
+    fun getOsName(): String = "ANDROID"
+
+    fun getAppVersion(): Int = 23
+
+    fun getLibraryVersion(): String = "3.2"
+
+    fun getSdkInt(): Int = Build.VERSION.SDK_INT
+
+    fun getNetworkOperator(mContext: Context): String {
+
+        val telephonyManager =
+            mContext.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+
+        return telephonyManager?.networkOperatorName ?: "unknown"
+    }
+
+    fun getPlatform(): String {
+        return "ANDROID"
+    }
+
+
+}
