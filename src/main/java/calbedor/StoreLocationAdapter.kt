@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import checkout.CheckoutManager
-import com.qualaro.engineeringmetrics.MetricsTracker
+import com.qualaro.engineeringmetrics.EngineeringMetricsConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.model.AppSettings
 import com.qualaro.model.CurrentUser
@@ -41,6 +41,11 @@ class StoreLocationAdapter(private val context: Context) :
     private var locations: List<StoreLocation> = ArrayList()
 
     fun getLocations(): List<StoreLocation> = locations
+
+    fun setLocations(locations: List<StoreLocation>) {
+        this.locations = locations
+        notifyDataSetChanged()
+    }
 
     /**
      * ViewHolder class representing each store location item.
@@ -220,7 +225,7 @@ class StoreLocationAdapter(private val context: Context) :
 
                 StoreConfigHelper.reset()
 
-                MetricsTracker.setAppId(AppConstants.APP_ID)
+                EngineeringMetricsConfig.setAppId(AppConstants.APP_ID)
 
                 /** Restart splash with selected store */
                 context.startActivity(

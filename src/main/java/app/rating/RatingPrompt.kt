@@ -64,7 +64,7 @@ class RatingPrompt {
 
             val builder = AlertDialog.Builder(mContext)
 
-            message = TranslationHelper.fetchTranslation(DialogLabels.MESSAGE_KEY)
+            message = TranslationHelper.translate(DialogLabels.MESSAGE_KEY)
 
             if (message.isEmpty()) {
                 message = mContext.getString(StringResources.label_rate_msg_1) +
@@ -79,7 +79,7 @@ class RatingPrompt {
             val defaultTitle = mContext.getString(StringResources.label_rate) + " " + appName
 
             builder.setTitle(
-                TranslationHelper.translateOr(
+                TranslationHelper.translate(
                     DialogLabels.TITLE_KEY,
                     defaultTitle
                 )
@@ -90,7 +90,7 @@ class RatingPrompt {
             builder.setIcon(ImageResources.ic_launcher)
 
             builder.setPositiveButton(
-                TranslationHelper.translateOr(
+                TranslationHelper.translate(
                     DialogLabels.POSITIVE_KEY,
                     mContext.getString(StringResources.alert_positive_yes)
                 )
@@ -99,7 +99,7 @@ class RatingPrompt {
             }
 
             builder.setNegativeButton(
-                TranslationHelper.translateOr(
+                TranslationHelper.translate(
                     DialogLabels.NEGATIVE_KEY,
                     mContext.getString(StringResources.alert_no_thanks)
                 )
@@ -108,7 +108,7 @@ class RatingPrompt {
             }
 
             builder.setNeutralButton(
-                TranslationHelper.translateOr(
+                TranslationHelper.translate(
                     DialogLabels.NEUTRAL_KEY,
                     mContext.getString(StringResources.alert_remind_later)
                 )

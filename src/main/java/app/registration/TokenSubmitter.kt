@@ -2,6 +2,7 @@ package app.registration
 
 import android.content.Context
 import android.location.Location
+import app.ui.helpers.ViewUtils
 import com.qualaro.model.AppConstants
 import com.qualaro.model.CurrentUser
 import kotlinx.coroutines.launch
@@ -31,7 +32,7 @@ internal class TokenSubmitter(
 
         val email = CurrentUser.getCurrentUser()?.email
         val name = CurrentUser.getCurrentUser()?.name
-        val isInternetConnected = RegistrationManager.isNetworkAvailable(context)
+        val isInternetConnected = ViewUtils.isNetworkAvailable(context)
 
         val requestData = RegistrationRequest(
             userId,

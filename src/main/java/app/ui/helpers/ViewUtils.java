@@ -98,9 +98,9 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import dialogs.AlertHelper;
 import config.Convertor;
-import database.CartDao;
-import database.CartDatabase;
-import database.PrefsHelper;
+import storage.CartDao;
+import storage.CartDatabase;
+import storage.PrefsHelper;
 
 import preferences.PreferenceStore;
 
@@ -177,10 +177,10 @@ public class ViewUtils {
                     dateMin = dateFormat.parse(dateTimeConfig.getMinDate());
                     Objects.requireNonNull(dateMin);
                     minCal.setTime(dateMin);
-                    datePickerDialog.Q(minCal);
+                    datePickerDialog.setMinDate(minCal);
                 }
             }else{
-                datePickerDialog.Q(Calendar.getInstance());
+                datePickerDialog.setMinDate(Calendar.getInstance());
             }
 
             //Get max calendar, two years ahead when no max date is configured
@@ -191,7 +191,7 @@ public class ViewUtils {
                     dateMax = dateFormat.parse(dateTimeConfig.getMaxDate());
                     Objects.requireNonNull(dateMax);
                     maxCal.setTime(dateMax);
-                    datePickerDialog.P(maxCal);
+                    datePickerDialog.setMaxDate(maxCal);
                 }else {
                     int year = newCal.get(Calendar.YEAR);
                     maxCal = Calendar.getInstance();
@@ -215,9 +215,9 @@ public class ViewUtils {
                         if (newCalDayBuffer == dayOfWeekNumber(dateTimeConfig.getDays().get(i))) { // day is one of the configured week days
                             Calendar[] disabledDay = {newCal};
                             if (dateTimeConfig.getType().equalsIgnoreCase("enabled")) {
-                                datePickerDialog.R(disabledDay);
+                                datePickerDialog.setSelectableDays(disabledDay);
                             } else {
-                                datePickerDialog.N(disabledDay);
+                                datePickerDialog.setDisabledDays(disabledDay);
                             }
                         }
                     }
@@ -241,9 +241,9 @@ public class ViewUtils {
                     Calendar[] disabledDays = calendarList.toArray(new Calendar[0]);
 
                     if (dateTimeConfig.getType().equalsIgnoreCase("enabled")) {
-                        datePickerDialog.R(disabledDays);
+                        datePickerDialog.setSelectableDays(disabledDays);
                     } else {
-                        datePickerDialog.N(disabledDays);
+                        datePickerDialog.setDisabledDays(disabledDays);
                     }
                 }
             }
@@ -540,7 +540,7 @@ public class ViewUtils {
                 context.startActivity(intent);
             } else {
                 Intent loginIntent = new Intent(context, LoginActivityKt.class);
-                intent.putExtra("source", "");
+                loginIntent.putExtra("source", "");
                 context.startActivity(loginIntent);
             }
         } catch (Exception e) {
@@ -706,7 +706,7 @@ public class ViewUtils {
                     String[] product_ids_form = customForms.split(",");
                     for (int i = 0; i < product_ids_form.length; i++) {
                         boolean val=variantId.equals(product_ids_form[i]);
-                        if (i == product_ids_form.length - 1) {
+                        if (val) {
                             return val;
                         }
                     }
@@ -1922,13 +1922,7 @@ public class ViewUtils {
 
             SoldOutAdapter soldOutAdapter = new SoldOutAdapter();
 
-            if (summaryMessageFromMissingItemsList) {
-                tvCartProductsTitle.setText(TranslationHelper.translate(CartTextKeys.INSTANCE.getLiveVideoSoldOutKey(), activity.getResources().getString(StringResources.str_live_video_soldout)));
-                soldOutAdapter.setItems(missingItemsList);
-            } else if (summaryMessageFromSoldOutMessageList) {
-                tvCartProductsTitle.setText(AppSettings.minMaxifyAlertTitleMsg);
-                soldOutAdapter.setItems(soldOutMessages);
-            } else if (summaryMessageFromSoldOutList) {
+            if (summaryMessageFromSoldOutList) {
                 tvCartProductsTitle.setText(TranslationHelper.translate(CartTextKeys.INSTANCE.getChangesKey(), activity.getResources().getString(StringResources.str_cart_changes)));
                 List<String> productList = new ArrayList<>();
                 for (int i = 0; i < missingItemsList.size(); i++) {
@@ -1938,6 +1932,12 @@ public class ViewUtils {
                 }
                 productList.addAll(soldOutMessages);
                 soldOutAdapter.setItems(productList);
+            } else if (summaryMessageFromMissingItemsList) {
+                tvCartProductsTitle.setText(TranslationHelper.translate(CartTextKeys.INSTANCE.getLiveVideoSoldOutKey(), activity.getResources().getString(StringResources.str_live_video_soldout)));
+                soldOutAdapter.setItems(missingItemsList);
+            } else if (summaryMessageFromSoldOutMessageList) {
+                tvCartProductsTitle.setText(AppSettings.minMaxifyAlertTitleMsg);
+                soldOutAdapter.setItems(soldOutMessages);
             }
             rvOutOffStockList.setAdapter(soldOutAdapter);
             alert.setCancelable(false);

@@ -52,7 +52,7 @@ import logging.LogLevel
 import logging.LogSource
 import metrics.MetricCategory
 import org.json.JSONObject
-import prefs.PreferenceStore
+import preferences.PreferenceStore
 import resource.FontResources
 import app.resources.StringResources
 import storage.CartDao
@@ -308,7 +308,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
     }
 
     private fun openAnalytics() {
-        if (MyApplicationKt.isNetworkAvailable()) {
+        if (ViewUtils.isNetworkAvailable(requireContext())) {
             requireActivity().startActivity(
                 Intent(
                     requireActivity(),
@@ -505,8 +505,8 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
             if (MyApplicationKt.getInstance()
                     .getDatabase() != null
             ) {
-                CartDao.clearCart(database)
-                CartDao.clearWishlist(database)
+                CartDao.clearCartItems(database)
+                CartDao.clearWishlistItems(database)
 
                 if (CurrentUser.getCurrentUser() != null) {
                     CurrentUser.logoutUser()
@@ -728,7 +728,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
 
     private fun startLiveBroadcast() {
         try {
-            if (MyApplicationKt.isNetworkAvailable()) {
+            if (ViewUtils.isNetworkAvailable(requireContext())) {
                 sendBusinessMetrics()
 
                 if (hasPermission(permissions[0]) && hasPermission(permissions[1])) {
@@ -755,7 +755,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
     }
 
     private fun switchToLiveApp() {
-        if (MyApplicationKt.isNetworkAvailable()) {
+        if (ViewUtils.isNetworkAvailable(requireContext())) {
             try {
                 AppConstants.APP_ID =
                     if (AppConstants.getlocalMultipleGeoAppId(requireContext()).isEmpty()) {
@@ -793,7 +793,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
                 Toast.LENGTH_LONG
             ).show()
         } else {
-            if (MyApplicationKt.isNetworkAvailable()) {
+            if (ViewUtils.isNetworkAvailable(requireContext())) {
                 requireActivity().startActivity(
                     Intent(
                         requireActivity(),

@@ -1,0 +1,7 @@
+package app.resources;
+
+import com.qualaro.robin.R;
+
+public class ImageResources {
+    public static int ic_launcher = R.mipmap.ic_launcher;
+}

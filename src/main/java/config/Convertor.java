@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Gson target of ViewUtils.parseConfig.
+ */
+public class Convertor {
+}

@@ -1,0 +1,3 @@
+package environment
+
+data class EnvironmentItem(val name: String, val url: String)

@@ -1,0 +1,5 @@
+package logging
+
+enum class LogSource(val value: String) {
+    BLYNK("blynk")
+}

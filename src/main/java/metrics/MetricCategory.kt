@@ -1,0 +1,7 @@
+package metrics
+
+enum class MetricCategory {
+    BUSINESS_METRICS,
+    PERFORMANCE_METRICS,
+    ERROR_METRICS
+}
