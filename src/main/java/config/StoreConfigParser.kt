@@ -10,7 +10,6 @@ import com.qualaro.model.StoreLocation
 import com.qualaro.robin.kotlin.MyApplicationKt
 import org.json.JSONArray
 import org.json.JSONObject
-import java.lang.reflect.Modifier
 
 /**
  * Applies a store config JSON (see the backend's store details) to the app:
@@ -45,12 +44,8 @@ object StoreConfigParser {
         for (key in settings.keys()) {
             try {
                 val field = AppSettings::class.java.getField(key)
-                if (!Modifier.isStatic(field.modifiers)) {
-                    continue
-                }
                 when (field.type) {
                     java.lang.Boolean.TYPE -> field.setBoolean(null, settings.getBoolean(key))
-                    Integer.TYPE -> field.setInt(null, settings.getInt(key))
                     String::class.java -> field.set(null, settings.getString(key))
                     JSONObject::class.java -> field.set(null, settings.getJSONObject(key))
                 }

@@ -1108,7 +1108,7 @@ public class ViewUtils {
         Intent intentShareRec = new Intent(context, ApplicationSelectorReceiver.class);
         intentShareRec.putExtra("share_type", shareType);
 
-        final int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+        final int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context,
