@@ -60,8 +60,8 @@ class BackendServer(dataFile: String = "stubs/backend/stores.json") {
             "GET /v1/app/force-update" -> forceUpdate(exchange, query["version"] ?: "")
             "GET /v1/push/inapp" -> inAppPushes(exchange, query["appid"])
             "POST /v1/push/send" -> sendPush(exchange)
-            "POST /v1/device/register" -> register(exchange)
-            "POST /v1/admin/details" -> adminDetails(exchange)
+            "POST /v1/device/register" -> keep(exchange, receivedRegistrations)
+            "POST /v1/admin/details" -> keep(exchange, receivedAdminDetails)
             "GET /v1/review/validate" -> validateReview(exchange, query["appid"], query["productid"] ?: "")
             else -> send(exchange, 404, error("unknown call " + exchange.requestMethod + " " + path))
         }
@@ -142,15 +142,10 @@ class BackendServer(dataFile: String = "stubs/backend/stores.json") {
         send(exchange, 200, body)
     }
 
-    private fun register(exchange: HttpExchange) {
-        val registration = readBody(exchange) ?: return
-        receivedRegistrations.add(registration)
-        send(exchange, 200, success())
-    }
-
-    private fun adminDetails(exchange: HttpExchange) {
-        val details = readBody(exchange) ?: return
-        receivedAdminDetails.add(details)
+    // Keeps a posted registration or admin details
+    private fun keep(exchange: HttpExchange, received: MutableList<JsonObject>) {
+        val body = readBody(exchange) ?: return
+        received.add(body)
         send(exchange, 200, success())
     }
 

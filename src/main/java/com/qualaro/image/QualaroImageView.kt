@@ -13,14 +13,7 @@ import com.qualaro.robin.kotlin.MyApplicationKt
 class QualaroImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatImageView(context, attrs) {
 
-    fun loadImage(url: String) {
-        try {
-            Glide.with(context).load(url).into(this)
-        } catch (e: Exception) {
-            MyApplicationKt.logException(e, false)
-            e.printStackTrace()
-        }
-    }
+    fun loadImage(url: String) = loadImage(url, RequestOptions())
 
     fun loadImage(url: String?, options: RequestOptions) {
         try {
