@@ -7,6 +7,8 @@ import com.qualaro.robin.kotlin.data.model.response.ForceUpdateResponse
 import com.qualaro.robin.kotlin.data.model.response.InAppPushResponse
 import com.qualaro.robin.kotlin.data.model.response.PushNotificationResponse
 import kotlinx.coroutines.Deferred
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import push.PushNotification
 import retrofit2.Retrofit
@@ -52,10 +54,17 @@ interface ClientApi {
     fun submitAdminDetailsAsync(@Body details: Map<String, String>): Deferred<ResponseBody>
 
     companion object {
-        // Built on every call: the developer dialog can change BASE_API_URL at run time
+        // The developer dialog can change BASE_API_URL at run time: each call goes to the one of that moment
         fun create(): ClientApi {
             return Retrofit.Builder()
                 .baseUrl(AppConstants.BASE_API_URL + "/")
+                .client(OkHttpClient.Builder().addInterceptor { chain ->
+                    val request = chain.request()
+                    val base = AppConstants.BASE_API_URL.toHttpUrlOrNull()
+                    chain.proceed(if (base == null) request else request.newBuilder().url(
+                        request.url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
+                    ).build())
+                }.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(CoroutineCallAdapterFactory())
                 .build()

@@ -231,7 +231,13 @@ class ClientProfileFragmentTest {
     @Test
     fun developerDialog() {
         save("APP NAME" to "Shop One", "IS DEVELOPER MODE ENABLED" to true)
-        val logo = open().binding.imgClientProfileStoreLogo
+        TestSupport.online()
+        shadowOf(TestSupport.context as android.app.Application).grantPermissions(CAMERA, RECORD_AUDIO)
+        val second = MockWebServer().apply { dispatcher = server.dispatcher; start() }
+        val b = open().binding
+        val logo = b.imgClientProfileStoreLogo
+        b.llLiveBroadcast.performClick()
+        TestSupport.idleUntil { calls.any { it.startsWith("/v1/store/") } }
         val base = AppConstants.BASE_API_URL
         fun tapThrice() = dialogOf { repeat(3) { logo.performClick() } }
         repeat(2) { logo.performClick() }
@@ -246,9 +252,14 @@ class ClientProfileFragmentTest {
         d.findViewById<View>(R.id.llDynamicAlertSubmit)!!.performClick()
         assertEquals(base, AppConstants.BASE_API_URL)
         assertTrue(d.isShowing)
-        url.setText("http://apis.example")
+        val secondUrl = second.url("").toString().trimEnd('/')
+        url.setText(secondUrl)
         d.findViewById<View>(R.id.llDynamicAlertSubmit)!!.performClick()
-        assertEquals("http://apis.example", AppConstants.BASE_API_URL)
+        assertEquals(secondUrl, AppConstants.BASE_API_URL)
+        b.llLiveBroadcast.performClick()
+        TestSupport.idleUntil { second.requestCount > 0 }
+        assertTrue(second.takeRequest().path!!.startsWith("/v1/store/"))
+        second.shutdown()
 
         d = tapThrice()
         d.findViewById<View>(R.id.ivDynamicAlertReset)!!.performClick()
