@@ -1,5 +1,6 @@
 package logging
 
 enum class LogSource(val value: String) {
-    BLYNK("blynk")
+    BLYNK("blynk"),
+    SHARE("share")
 }

@@ -69,7 +69,10 @@ public class CartDao {
     }
 
     public static void updateItem(CartItem item, CartDatabase db) {
-        db.getDb().update(CartDatabase.CART, toValues(item), "product_id = ?", new String[]{item.getProductID()});
+        // no line with this product id yet: the item is added
+        if (db.getDb().update(CartDatabase.CART, toValues(item), "product_id = ?", new String[]{item.getProductID()}) == 0) {
+            db.getDb().insert(CartDatabase.CART, null, toValues(item));
+        }
     }
 
     public static void removeByName(CartDatabase db, String name) {

@@ -61,7 +61,7 @@ class RatingPromptTest {
         val dialog = click(BUTTON_POSITIVE)
         val app = AppConstants.APP_NAME
         assertEquals("Rate $app", shadowOf(dialog).title)
-        assertEquals("If you enjoy using $app , please take a moment to rate it. Thanks for your support!",
+        assertEquals("If you enjoy using $app please take a moment to rate it. Thanks for your support!",
             shadowOf(dialog).message)
         assertEquals(listOf("Yes", "No, thanks", "Remind me later"),
             listOf(BUTTON_POSITIVE, BUTTON_NEGATIVE, BUTTON_NEUTRAL).map { dialog.getButton(it).text.toString() })

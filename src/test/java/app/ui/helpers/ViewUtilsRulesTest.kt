@@ -206,6 +206,16 @@ class ViewUtilsRulesTest {
         }
     }
 
+    @Test fun routeSyncReplacesTwoRouteLinesOfOneName() {
+        CartDatabase(ctx).use { db ->
+            fun route(id: String) = CartItem().apply { name = "Route"; productID = id }
+            CartDao.insertWithSync(route("r1"), db, ctx, "")
+            CartDao.insertWithSync(route("r2"), db, ctx, "")
+            ViewUtils.syncRouteProduct(true, db, route("r3"), ctx)
+            assertEquals(listOf("r3"), CartDao.query(db, "").map { it.productID })
+        }
+    }
+
     private fun open(a: Activity, lock: String): Intent {
         AppSettings.lockedRouteAll = lock
         ViewUtils.openWithAccessCheck(Intent(a, CartActivity::class.java), a)

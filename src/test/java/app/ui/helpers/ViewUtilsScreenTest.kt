@@ -24,7 +24,7 @@ import com.qualaro.robin.TestSupport
 import com.qualaro.robin.activity.CartActivity
 import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.activity.SearchActivity
-import com.qualaro.robin.receiver.ApplicationSelectorReceiver
+import com.qualaro.engineeringmetrics.EngineeringMetricsLogger
 import com.qualaro.robin.kotlin.customWidget.cartbottomsheet.CartBottomSheetWidget
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.junit.After
@@ -52,6 +52,7 @@ class ViewUtilsScreenTest {
     fun restore() {
         AppConstants.TOOLBAR_COLOR = "#FFFFFF"
         AppConstants.TOOLBAR_CONTENT_COLOR = null
+        AppConstants.SYSTEM_BAR_COLOR = "#FFFFFF"
     }
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -80,11 +81,13 @@ class ViewUtilsScreenTest {
     fun toolbarAndSearch() {
         AppConstants.TOOLBAR_COLOR = "#123456"
         AppConstants.TOOLBAR_CONTENT_COLOR = "#ABCDEF"
+        AppConstants.SYSTEM_BAR_COLOR = "#654321"
         AppSettings.showLogoInAllPages = true
         AppSettings.toolbarLogoImage = "https://cdn.example/logo.png"
         val home = home()
         val content = Color.parseColor("#ABCDEF")
         assertEquals(Color.parseColor("#123456"), (home.findViewById<View>(R.id.toolbar).background as ColorDrawable).color)
+        assertEquals(Color.parseColor("#654321"), home.window.statusBarColor)
         val title = home.findViewById<TextView>(R.id.text_view_toolbar_title)
         assertEquals(listOf("Shoptulas", content, View.GONE), listOf(title.text.toString(), title.currentTextColor, title.visibility))
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.toolbarImage).visibility)
@@ -162,10 +165,9 @@ class ViewUtilsScreenTest {
         assertEquals(listOf("Cart changes", "Rose is sold out", "Lily: 2 left"), soldOut())
     }
 
-    /** The chooser opens with the shared intent; the receiver learns the app the user chose and the share type. */
+    /** The chooser opens with the shared intent; the receiver logs the app the user chose and the share type. */
     @Test
     fun shareWithChooser() {
-        ApplicationSelectorReceiver.lastChosenApp = null
         val home = home()
         ViewUtils.shareWithChooser(home, Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Look"), "product")
         val chooser = shadowOf(home).nextStartedActivity
@@ -176,6 +178,7 @@ class ViewUtilsScreenTest {
         chooser.getParcelableExtra<IntentSender>(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER)!!
             .sendIntent(home, 0, chosen, null, null)
         idle()
-        assertEquals("com.whatsapp" to "product", ApplicationSelectorReceiver.lastChosenApp to ApplicationSelectorReceiver.lastShareType)
+        val logged = EngineeringMetricsLogger.entries.last { it.getString("source") == "share" }.getJSONObject("payload")
+        assertEquals("com.whatsapp" to "product", logged.getString("chosen_app") to logged.getString("share_type"))
     }
 }
