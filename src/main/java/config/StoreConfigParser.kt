@@ -5,15 +5,17 @@ import android.content.Context
 import app.ui.helpers.TranslationHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.qualaro.model.AppConstants
 import com.qualaro.model.AppSettings
 import com.qualaro.model.StoreLocation
 import com.qualaro.robin.kotlin.MyApplicationKt
+import currency.CurrencyRates
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * Applies a store config JSON (see the backend's store details) to the app:
- * store metrics, AppSettings, store locations, translations and the kept config.
+ * store metrics, AppSettings, store locations, currency rates, page config, translations and the kept config.
  */
 object StoreConfigParser {
 
@@ -30,6 +32,8 @@ object StoreConfigParser {
                 applySettings(settings)
             }
             locations = parseLocations(json.optJSONArray("locations"))
+            applyCurrencyRates(json.optJSONObject("currency_rates"))
+            AppConstants.DEFAULT_PAGES_JSON = json.optJSONObject("pages") ?: JSONObject()
 
             TranslationHelper.load(json.optJSONObject("translations"))
             MyApplicationKt.setStoreConfig(json)
@@ -54,6 +58,20 @@ object StoreConfigParser {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        }
+    }
+
+    // {"base": "EUR", "rates": {"USD": 1.08, ...}}: the rate of each currency against the base currency
+    private fun applyCurrencyRates(rates: JSONObject?) {
+        CurrencyRates.cache = rates
+        CurrencyRates.baseCode = rates?.optString("base").orEmpty()
+        CurrencyRates.entries = ArrayList()
+        val values = rates?.optJSONObject("rates") ?: return
+        for (code in values.keys()) {
+            CurrencyRates.entries.add(CurrencyRates.Entry().apply {
+                this.code = code
+                rate = values.getDouble(code)
+            })
         }
     }
 

@@ -1,8 +1,11 @@
 package com.qualaro.robin
 
 import android.content.Intent
+import app.ui.helpers.ViewUtils
 import backend.BackendServer
+import calbedor.StoreSwitcherActivity
 import com.qualaro.model.AppConstants
+import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.kotlin.ui.preview.activity.PreviewActivityKt
 import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt
 import databinding.ClientProfileFragmentBinding
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import storage.PrefsHelper
 
 /** The start: the launcher opened from the home screen shows the store profile from the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +49,32 @@ class AppStartTest {
             "  customer:    ${shown[2]}\n  e-mail:      ${shown[3]}\n  website:     ${shown[4]}")
         assertEquals("Shoptulas Nederland", shown[0])
         assertEquals("marieke@shoptulas.example", shown[3])
+    }
+
+    private fun liveStart(appId: String): String {
+        TestSupport.reset()
+        AppConstants.BASE_API_URL = backend.url
+        val open = Intent().putExtra("APP_ID", appId).putExtra("preview", false)
+        val splash = Robolectric.buildActivity(SplashActivityKt::class.java, open).setup().get()
+        TestSupport.idleUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        return shadowOf(splash).nextStartedActivity.component!!.className
+    }
+
+    /** The live app opens the store switcher until a store is picked; a pick saved on an earlier open counts. */
+    @Test
+    fun liveStartOpensSwitcherUntilAStoreIsSaved() {
+        assertEquals(StoreSwitcherActivity::class.java.name, liveStart("shoptulas-nl"))
+        AppConstants.setlocalMultipleGeoAppId(TestSupport.context, "shoptulas-be")
+        assertEquals(HomeActivity::class.java.name, liveStart("shoptulas-nl"))
+    }
+
+    /** The live start takes in the store's currency rates and page config. */
+    @Test
+    fun liveStartLoadsCurrencyRatesAndPages() {
+        assertEquals(HomeActivity::class.java.name, liveStart("greenleaf-tea"))
+        PrefsHelper.putString("selected_currency_code", "USD")
+        PrefsHelper.putString("selected_language", "nl")
+        assertEquals(13f, ViewUtils.convertPrice(10f))
+        assertEquals("nl-NL", ViewUtils.getOrderSummaryLanguage())
     }
 }

@@ -31,8 +31,10 @@ class SplashActivityKt : AppCompatActivity() {
             ClientRepositoryImpl(this, ClientApi.create()).getStoreDetails(AppConstants.APP_ID).execute({
                 try {
                     StoreConfigParser.parse(JSONObject(it!!.string()), this)
+                    // A store picked on an earlier app open is saved, and counts as selected
+                    val storeSelected = AppSettings.isStoreSelected || AppConstants.getlocalMultipleGeoAppId(this).isNotEmpty()
                     val showSwitcher = StoreConfigParser.locations.isNotEmpty() &&
-                        (!AppSettings.isStoreSelected || AppSettings.showStoreSwitcherOnEveryAppOpen)
+                        (!storeSelected || AppSettings.showStoreSwitcherOnEveryAppOpen)
                     startActivity(
                         Intent(this, if (showSwitcher) StoreSwitcherActivity::class.java else HomeActivity::class.java)
                     )
