@@ -69,9 +69,10 @@ public class CartDao {
     }
 
     public static void updateItem(CartItem item, CartDatabase db) {
+        ContentValues values = toValues(item);
         // no line with this product id yet: the item is added
-        if (db.getDb().update(CartDatabase.CART, toValues(item), "product_id = ?", new String[]{item.getProductID()}) == 0) {
-            db.getDb().insert(CartDatabase.CART, null, toValues(item));
+        if (db.getDb().update(CartDatabase.CART, values, "product_id = ?", new String[]{item.getProductID()}) == 0) {
+            db.getDb().insert(CartDatabase.CART, null, values);
         }
     }
 
