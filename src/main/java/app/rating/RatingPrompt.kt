@@ -170,7 +170,7 @@ class RatingPrompt {
         }
 
         private fun remindLater(dialog: DialogInterface) {
-            PreferenceStore.put("dontshowagain", true)
+            PreferenceStore.put("dontshowagain", false)
             PreferenceStore.put("APP VERSION", "23")
         }
     }

@@ -85,13 +85,14 @@ class RatingPromptTest {
     }
 
     @Test
-    fun laterAndNoThanksStoreTheirChoice() {
-        for ((which, declined) in listOf(BUTTON_NEUTRAL to false, BUTTON_NEGATIVE to true)) {
-            PreferenceStore.getPreferences().edit().clear().putLong("launch_count", 1).commit()
-            launch()
-            click(which)
-            assertEquals(listOf(true, declined, "23"), stored())
-        }
+    fun laterAsksAgainAndNoThanksDoesNot() {
+        PreferenceStore.put("launch_count", 1L)
+        launch()
+        click(BUTTON_NEUTRAL)
+        assertEquals(listOf(false, false, "23"), stored())
+        launch()
+        click(BUTTON_NEGATIVE)
+        assertEquals(listOf(true, true, "23"), stored())
         launch()
         assertEquals(2, ShadowDialog.getShownDialogs().size)
     }

@@ -15,8 +15,11 @@ public class CartHelper {
     public static void clearCart(Context context) {
         try {
             CartDatabase cartDB = new CartDatabase(context);
-            CartDao.clearCartItems(cartDB);
-            cartDB.close();
+            try {
+                CartDao.clearCartItems(cartDB);
+            } finally {
+                cartDB.close();
+            }
             ViewUtils.clearCartHandles(context);
         } catch (Exception ex) {
             MyApplicationKt.logException(ex, false);

@@ -236,6 +236,7 @@ public class ViewUtils {
                     } catch (ParseException e) {
                         MyApplicationKt.logException(e,false);
                         e.printStackTrace();
+                        continue;
                     }
                     calendarList.add(toCalendar(valueDateFormatted));
                     Calendar[] disabledDays = calendarList.toArray(new Calendar[0]);
@@ -877,6 +878,10 @@ public class ViewUtils {
                 badgeNumber.setBackground(background);
 
                 if (itemViewCartBadge != null) {
+                    View oldBadge = itemViewCartBadge.findViewById(IdResources.badge_text_view);
+                    if (oldBadge != null) {
+                        itemViewCartBadge.removeView((View) oldBadge.getParent());
+                    }
                     itemViewCartBadge.addView(badgeLayout);
                 }
             }
@@ -1024,8 +1029,11 @@ public class ViewUtils {
                 conn.setDoInput(true);
                 conn.connect();
 
-                InputStream stream = conn.getInputStream();
-                return BitmapFactory.decodeStream(stream);
+                try (InputStream stream = conn.getInputStream()) {
+                    return BitmapFactory.decodeStream(stream);
+                } finally {
+                    ((HttpURLConnection) conn).disconnect();
+                }
             }
         } catch (Exception e) {
         }
@@ -1065,7 +1073,7 @@ public class ViewUtils {
 
     public static int randomFourDigitCode() {
         Random r = new Random();
-        return r.nextInt(9999 - 1000) + 1000;
+        return r.nextInt(9999 - 1000 + 1) + 1000;
     }
 
     public static JSONObject buildProductsJson(List<CartItem> items) {
@@ -1619,7 +1627,7 @@ public class ViewUtils {
 
         window = activity.getWindow();
         if (!isDarkColor(backgroundColor)) {
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -2035,7 +2043,7 @@ public class ViewUtils {
         }
 
         Uri uri = Uri.parse(uriString);
-        return !Objects.requireNonNull(uri.getPath()).isEmpty();
+        return uri.getPath() != null && !uri.getPath().isEmpty();
     }
 
 
@@ -2060,7 +2068,7 @@ public class ViewUtils {
                 if (CurrentUser.getCurrentUser() != null) {
                     String str1 = CurrentUser.getCurrentUser().firstName;
                     String str2 = CurrentUser.getCurrentUser().lastName;
-                    firstName = (str1 + str2).replaceAll("\\s+", "");
+                    firstName = (str1 + (str2 == null ? "" : str2)).replaceAll("\\s+", "");
                     email = CurrentUser.getCurrentUser().email.replaceAll("\\s+", "");
                 } else if (AppSettings.okendoIntegrationEnabled) {
                     if (AppSettings.requiresLoginToPostReview) {
@@ -2071,7 +2079,7 @@ public class ViewUtils {
                         return;
                     }
                 }
-                String ProductDetailsWebViewer = "appid=" + AppConstants.APP_ID + "&productid=" + productId + "&author=" + firstName + "&email=" + email;
+                String ProductDetailsWebViewer = "appid=" + AppConstants.APP_ID + "&productid=" + productId + "&author=" + Uri.encode(firstName) + "&email=" + Uri.encode(email, "@");
                 url = AppConstants.BASE_API_URL + "/v1/review/post/webview?" + ProductDetailsWebViewer;
                 if (AppSettings.looxEnabled) {
                     extra = "  ";

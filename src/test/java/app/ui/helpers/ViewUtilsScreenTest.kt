@@ -112,6 +112,11 @@ class ViewUtilsScreenTest {
         assertEquals("2", home.findViewById<TextView>(R.id.badgeValueView).text.toString())
         val navCart = home.findViewById<ViewGroup>(R.id.nav_cart)
         assertEquals("2", navCart.findViewById<TextView>(R.id.badge_text_view).text.toString())
+        val more = storage.CartDatabase(ctx)
+        storage.CartDao.insertWithSync(CartItem().apply { productID = "p3"; name = "P"; quantity = 1 }, more, ctx, "test")
+        more.close()
+        ViewUtils.addCartBadgeToNav(home)
+        assertEquals("3", navCart.findViewById<TextView>(R.id.badge_text_view).text.toString())
         val sheet = home.findViewById<CartBottomSheetWidget>(R.id.cartBottomSheetWidget)
         assertEquals(listOf(View.VISIBLE, "2", "$17.50"), listOf(sheet.visibility, sheet.getQuantityDetail(), sheet.getTotalPriceDetail()))
 

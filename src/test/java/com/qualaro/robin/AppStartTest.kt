@@ -68,6 +68,16 @@ class AppStartTest {
         assertEquals(HomeActivity::class.java.name, liveStart("shoptulas-nl"))
     }
 
+    /** A store the backend does not know closes the launcher instead of leaving it blank. */
+    @Test
+    fun liveStartOfUnknownStoreFinishes() {
+        TestSupport.reset()
+        AppConstants.BASE_API_URL = backend.url
+        val open = Intent().putExtra("APP_ID", "no-such-store").putExtra("preview", false)
+        val splash = Robolectric.buildActivity(SplashActivityKt::class.java, open).setup().get()
+        TestSupport.idleUntil { splash.isFinishing }
+    }
+
     /** The live start takes in the store's currency rates and page config. */
     @Test
     fun liveStartLoadsCurrencyRatesAndPages() {

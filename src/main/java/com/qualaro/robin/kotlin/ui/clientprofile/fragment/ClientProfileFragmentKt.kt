@@ -138,7 +138,8 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
 
     override fun onResume() {
         super.onResume()
-        Intercom.client().setLauncherVisibility(Intercom.Visibility.VISIBLE)
+        if (!(PreferenceStore.getValue("IS DEVELOPER MODE ENABLED", false) as Boolean))
+            Intercom.client().setLauncherVisibility(Intercom.Visibility.VISIBLE)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -42,8 +42,12 @@ class SplashActivityKt : AppCompatActivity() {
                 } catch (e: Exception) {
                     MyApplicationKt.logException(e, true)
                     e.printStackTrace()
+                    finish()
                 }
-            }, { MyApplicationKt.logException(it, true) })
+            }, {
+                MyApplicationKt.logException(it, true)
+                finish()
+            })
         }
     }
 }
