@@ -51,11 +51,15 @@ class AppStartTest {
         assertEquals("marieke@shoptulas.example", shown[3])
     }
 
-    private fun liveStart(appId: String): String {
+    private fun launchLive(appId: String): SplashActivityKt {
         TestSupport.reset()
         AppConstants.BASE_API_URL = backend.url
         val open = Intent().putExtra("APP_ID", appId).putExtra("preview", false)
-        val splash = Robolectric.buildActivity(SplashActivityKt::class.java, open).setup().get()
+        return Robolectric.buildActivity(SplashActivityKt::class.java, open).setup().get()
+    }
+
+    private fun liveStart(appId: String): String {
+        val splash = launchLive(appId)
         TestSupport.idleUntil { shadowOf(splash).peekNextStartedActivity() != null }
         return shadowOf(splash).nextStartedActivity.component!!.className
     }
@@ -71,10 +75,7 @@ class AppStartTest {
     /** A store the backend does not know closes the launcher instead of leaving it blank. */
     @Test
     fun liveStartOfUnknownStoreFinishes() {
-        TestSupport.reset()
-        AppConstants.BASE_API_URL = backend.url
-        val open = Intent().putExtra("APP_ID", "no-such-store").putExtra("preview", false)
-        val splash = Robolectric.buildActivity(SplashActivityKt::class.java, open).setup().get()
+        val splash = launchLive("no-such-store")
         TestSupport.idleUntil { splash.isFinishing }
     }
 
