@@ -2,15 +2,15 @@ package common
 
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import wj.a1_2
 import kotlin.coroutines.CoroutineContext
 
 abstract class BackgroundOperation<T>(
-    private val backgroundContext: CoroutineContext = a1_2.a(),
-    private val foregroundContext: CoroutineContext = a1_2.c()
+    private val backgroundContext: CoroutineContext = Dispatchers.IO,
+    private val foregroundContext: CoroutineContext = Dispatchers.Main
 ) {
     private val job = Job()
 

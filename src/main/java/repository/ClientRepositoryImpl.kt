@@ -13,16 +13,16 @@ import com.qualaro.robin.kotlin.data.network.ClientApi
 import app.rating.AppUtils
 import common.BackgroundOperation
 import app.ui.helpers.TranslationHelper
+import kotlinx.coroutines.Dispatchers
 import okhttp3.ResponseBody
 import push.PushNotification
-import wj.a1_2
 
 internal class ClientRepositoryImpl(private val context: Context, private val clientApi: ClientApi) : ClientRepository {
 
     override fun getClientList(query: String): BackgroundOperation<LiveData<List<ClientApp>>> {
         return object : BackgroundOperation<LiveData<List<ClientApp>>>(
-            a1_2.a(),
-            a1_2.c()
+            Dispatchers.IO,
+            Dispatchers.Main
         ) {
             private val liveData = MutableLiveData<List<ClientApp>>()
             override suspend fun executeOnBackground(): LiveData<List<ClientApp>> {
@@ -34,8 +34,8 @@ internal class ClientRepositoryImpl(private val context: Context, private val cl
 
     override fun getStoreDetails(appId: String): BackgroundOperation<ResponseBody?> {
         return object : BackgroundOperation<ResponseBody?>(
-            a1_2.a(),
-            a1_2.c()
+            Dispatchers.IO,
+            Dispatchers.Main
         ) {
             override suspend fun executeOnBackground(): ResponseBody? {
                 return if (AppSettings.developerModeEnabled) clientApi.getDevStoreDetailsAsync(
@@ -58,8 +58,8 @@ internal class ClientRepositoryImpl(private val context: Context, private val cl
 
     override fun sendPushNotification(pushNotification: PushNotification): BackgroundOperation<PushNotificationResponse?> {
         return object : BackgroundOperation<PushNotificationResponse?>(
-            a1_2.a(),
-            a1_2.c()
+            Dispatchers.IO,
+            Dispatchers.Main
         ) {
             override suspend fun executeOnBackground(): PushNotificationResponse? {
                 return clientApi.sendPushNotificationAsync(pushNotification).await()
