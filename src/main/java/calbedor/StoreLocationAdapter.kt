@@ -15,6 +15,7 @@ import com.qualaro.model.AppConstants
 import com.qualaro.model.AppSettings
 import com.qualaro.model.CurrentUser
 import com.qualaro.model.StoreLocation
+import com.qualaro.robin.BuildConfig
 import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.kotlin.MyApplicationKt
 import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt
@@ -90,7 +91,7 @@ class StoreLocationAdapter(private val context: Context) :
             PreferenceStore.put("GOOGLE SOCIAL LOGIN", false)
             PreferenceStore.put("FACEBOOK SOCIAL LOGIN", false)
             PreferenceStore.put("dontshowagain", false)
-            PreferenceStore.put("APP VERSION", "23")
+            PreferenceStore.put("APP VERSION", BuildConfig.VERSION_CODE.toString())
             PreferenceStore.put(AppConstants.LIVE_VIDEO_CHANNEL_ID, AppConstants.EMPTY_STRING)
             PreferenceStore.put("TOKEN_TEXT", AppConstants.EMPTY_STRING)
             if (MyApplicationKt.getInstance().getAppContext() != null) {

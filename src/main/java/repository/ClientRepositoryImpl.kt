@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.qualaro.model.AppConstants
 import com.qualaro.model.AppSettings
+import com.qualaro.robin.BuildConfig
 import com.qualaro.robin.kotlin.data.model.response.ClientApp
 import com.qualaro.robin.kotlin.data.model.response.ForceUpdateResponse
 import com.qualaro.robin.kotlin.data.model.response.InAppPushResponse
@@ -71,7 +72,7 @@ internal class ClientRepositoryImpl(private val context: Context, private val cl
     override fun getForceUpdateStatus2(): BackgroundOperation<ForceUpdateResponse?> {
         return object : BackgroundOperation<ForceUpdateResponse?>() {
             override suspend fun executeOnBackground(): ForceUpdateResponse? {
-                return clientApi.getForceUpdateStatus("3.2").await()
+                return clientApi.getForceUpdateStatus(BuildConfig.VERSION_NAME).await()
             }
         }
     }

@@ -3,6 +3,7 @@ package app.rating
 import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
+import com.qualaro.robin.BuildConfig
 
 class DeviceInfo {
 
@@ -16,9 +17,9 @@ class DeviceInfo {
 
     fun getOsName(): String = "ANDROID"
 
-    fun getAppVersion(): Int = 23
+    fun getAppVersion(): Int = BuildConfig.VERSION_CODE
 
-    fun getLibraryVersion(): String = "3.2"
+    fun getLibraryVersion(): String = BuildConfig.VERSION_NAME
 
     fun getSdkInt(): Int = Build.VERSION.SDK_INT
 

@@ -9,6 +9,7 @@ import android.net.Uri
 import app.resources.StringResources
 import app.ui.helpers.TranslationHelper
 import com.qualaro.model.AppConstants
+import com.qualaro.robin.BuildConfig
 import preferences.PreferenceStore
 import labels.DialogLabels
 import app.resources.ImageResources
@@ -127,7 +128,7 @@ class RatingPrompt {
     }
 
     fun isRatingCompleted(): Boolean {
-        return PreferenceStore.get("APP VERSION", "").toString() == "23"
+        return PreferenceStore.get("APP VERSION", "").toString() == BuildConfig.VERSION_CODE.toString()
     }
 
     companion object {
@@ -141,7 +142,7 @@ class RatingPrompt {
         ) {
             PreferenceStore.put("dontshowagain", true)
             PreferenceStore.put("rating_completed", true)
-            PreferenceStore.put("APP VERSION", "23")
+            PreferenceStore.put("APP VERSION", BuildConfig.VERSION_CODE.toString())
 
             try {
                 mContext.startActivity(
@@ -166,12 +167,12 @@ class RatingPrompt {
         private fun declineRating(dialog: DialogInterface) {
             PreferenceStore.put("rating_completed", true)
             PreferenceStore.put("dontshowagain", true)
-            PreferenceStore.put("APP VERSION", "23")
+            PreferenceStore.put("APP VERSION", BuildConfig.VERSION_CODE.toString())
         }
 
         private fun remindLater(dialog: DialogInterface) {
             PreferenceStore.put("dontshowagain", false)
-            PreferenceStore.put("APP VERSION", "23")
+            PreferenceStore.put("APP VERSION", BuildConfig.VERSION_CODE.toString())
         }
     }
 }

@@ -83,6 +83,7 @@ import com.qualaro.model.AppSettings;
 import com.qualaro.model.CartItem;
 import com.qualaro.model.CurrentUser;
 import com.qualaro.model.DateTimeConfig;
+import com.qualaro.robin.BuildConfig;
 import com.qualaro.robin.activity.CartActivity;
 import com.qualaro.robin.activity.HomeActivity;
 import com.qualaro.robin.activity.SearchActivity;
@@ -984,7 +985,7 @@ public class ViewUtils {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.d("Key hash----> ", "Hash Key: " + new String(Base64.encode(md.digest(), 0)));
+                Log.d("Key hash----> ", "Hash Key: " + new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException error) {
             MyApplicationKt.logException(error, false);
@@ -1677,9 +1678,9 @@ public class ViewUtils {
     public static String getVersionLabel(boolean useAppVersion) {
         String versionName = "";
         if (useAppVersion) {
-            versionName = !AppConstants.QUALARO_VERSION.isEmpty() ? "3.2" + " - " + AppConstants.QUALARO_VERSION : "";
+            versionName = !AppConstants.QUALARO_VERSION.isEmpty() ? BuildConfig.VERSION_NAME + " - " + AppConstants.QUALARO_VERSION : "";
         } else {
-            versionName = !AppConstants.QUALARO_VERSION.isEmpty() ? "(v" + "3.2" + " - v" + AppConstants.QUALARO_VERSION + ")" : "";
+            versionName = !AppConstants.QUALARO_VERSION.isEmpty() ? "(v" + BuildConfig.VERSION_NAME + " - v" + AppConstants.QUALARO_VERSION + ")" : "";
         }
         return versionName;
     }

@@ -29,6 +29,7 @@ import com.qualaro.engineeringmetrics.EngineeringMetricsLogger
 import com.qualaro.model.AppConstants
 import com.qualaro.model.AppSettings
 import com.qualaro.model.CurrentUser
+import com.qualaro.robin.BuildConfig
 import com.qualaro.robin.kotlin.MyApplicationKt
 import com.qualaro.robin.kotlin.customWidget.CustomTextInputEditText
 import com.qualaro.robin.kotlin.data.model.response.StoreDetails
@@ -303,7 +304,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
             alertMessage ?: resources.getString(StringResources.str_shopifySdk_appUpdate_desc),
             resources.getString(StringResources.ok_button_title), false,
             {
-                startActivity(Intent("android.intent.action.VIEW", Uri.parse(playStoreLink.toString())))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(playStoreLink.toString())))
             }
         )
     }
@@ -442,7 +443,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
             PreferenceStore.setValue("ALWAYS AUTHENTICATE ADMIN LOGIN", false)
 
             //VERSION CODE
-            PreferenceStore.setValue("APP VERSION", "23")
+            PreferenceStore.setValue("APP VERSION", BuildConfig.VERSION_CODE.toString())
             //Reset the checkout id after logging out
             PreferenceStore.setValue("CHECKOUT_ID", AppConstants.EMPTY_STRING)
 
@@ -666,7 +667,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
             ) {
                 startActivity(
                     Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse(
                             PreferenceStore.getPreferences().getString(
                                 "PLAY STORE LINK",
