@@ -51,16 +51,16 @@ class StoreLocationAdapter(private val context: Context) :
     /**
      * ViewHolder class representing each store location item.
      */
-    inner class LocationViewHolder(view: ItemStoreBinding) :
-        RecyclerView.ViewHolder(view.root) {
+    inner class LocationViewHolder(binding: ItemStoreBinding) :
+        RecyclerView.ViewHolder(binding.root) {
 
         /** Text view to display the store location name */
-        val nameView: FontTextView = view.tvStoreName
+        val nameView: FontTextView = binding.tvStoreName
 
         /** Flag icon for the location */
-        val flagView: AppCompatImageView = view.ivFlag
+        val flagView: AppCompatImageView = binding.ivFlag
 
-        val cardView:CardView = view.calbeDorIconBg
+        val cardView:CardView = binding.calbeDorIconBg
 
     }
 

@@ -13,6 +13,6 @@ interface ClientRepository {
     fun getClientList(query: String): BackgroundOperation<LiveData<List<ClientApp>>>
     fun getStoreDetails(appId: String): BackgroundOperation<ResponseBody?>
     fun sendPushNotification(pushNotification: PushNotification): BackgroundOperation<PushNotificationResponse?>
-    fun getForceUpdateStatus2(): BackgroundOperation<ForceUpdateResponse?>
+    fun getForceUpdateStatus(): BackgroundOperation<ForceUpdateResponse?>
     fun getInAppPushDetails(): BackgroundOperation<InAppPushResponse?>
 }

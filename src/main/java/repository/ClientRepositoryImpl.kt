@@ -69,7 +69,7 @@ internal class ClientRepositoryImpl(private val context: Context, private val cl
         }
     }
 
-    override fun getForceUpdateStatus2(): BackgroundOperation<ForceUpdateResponse?> {
+    override fun getForceUpdateStatus(): BackgroundOperation<ForceUpdateResponse?> {
         return object : BackgroundOperation<ForceUpdateResponse?>() {
             override suspend fun executeOnBackground(): ForceUpdateResponse? {
                 return clientApi.getForceUpdateStatus(BuildConfig.VERSION_NAME).await()

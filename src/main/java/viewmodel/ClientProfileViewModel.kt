@@ -72,7 +72,7 @@ class ClientProfileViewModel(
     }
 
     fun fetchAppStatus(onSuccess: (ForceUpdateResponse) -> Unit, onFailure: (Throwable) -> Unit) {
-        repository.getForceUpdateStatus2().execute({ response ->
+        repository.getForceUpdateStatus().execute({ response ->
             if (response != null) {
                 onSuccess(response)
             } else {

@@ -68,7 +68,7 @@ class ClientRepositoryImplTest {
         assertTrue(push.body.readUtf8().contains("\"app_id\":\"shop-1\""))
         assertEquals(3, sent!!.sent)
 
-        val (update, updateReq) = call(repo.getForceUpdateStatus2(), """{"status":"ok","data":{"update_needed":true}}""")
+        val (update, updateReq) = call(repo.getForceUpdateStatus(), """{"status":"ok","data":{"update_needed":true}}""")
         assertEquals("/v1/app/force-update?version=3.2", updateReq.path)
         assertTrue(update!!.data!!.updateNeeded)
 
@@ -82,7 +82,7 @@ class ClientRepositoryImplTest {
         server.enqueue(MockResponse().setResponseCode(500))
         var error: Throwable? = null
         var done = false
-        repo.getForceUpdateStatus2().execute({ done = true }, { error = it })
+        repo.getForceUpdateStatus().execute({ done = true }, { error = it })
         TestSupport.idleUntil { error != null }
         assertTrue(error.toString(), error is retrofit2.HttpException && !done)
     }

@@ -2067,9 +2067,9 @@ public class ViewUtils {
                 String url;
                 String extra = "";
                 if (CurrentUser.getCurrentUser() != null) {
-                    String str1 = CurrentUser.getCurrentUser().firstName;
-                    String str2 = CurrentUser.getCurrentUser().lastName;
-                    firstName = (str1 + (str2 == null ? "" : str2)).replaceAll("\\s+", "");
+                    String userFirstName = CurrentUser.getCurrentUser().firstName;
+                    String userLastName = CurrentUser.getCurrentUser().lastName;
+                    firstName = (userFirstName + (userLastName == null ? "" : userLastName)).replaceAll("\\s+", "");
                     email = CurrentUser.getCurrentUser().email.replaceAll("\\s+", "");
                 } else if (AppSettings.okendoIntegrationEnabled) {
                     if (AppSettings.requiresLoginToPostReview) {
@@ -2080,8 +2080,8 @@ public class ViewUtils {
                         return;
                     }
                 }
-                String ProductDetailsWebViewer = "appid=" + AppConstants.APP_ID + "&productid=" + productId + "&author=" + Uri.encode(firstName) + "&email=" + Uri.encode(email, "@");
-                url = AppConstants.BASE_API_URL + "/v1/review/post/webview?" + ProductDetailsWebViewer;
+                String reviewQuery = "appid=" + AppConstants.APP_ID + "&productid=" + productId + "&author=" + Uri.encode(firstName) + "&email=" + Uri.encode(email, "@");
+                url = AppConstants.BASE_API_URL + "/v1/review/post/webview?" + reviewQuery;
                 if (AppSettings.looxEnabled) {
                     extra = "  ";
                     AppSettings.looxClosePage = true;

@@ -156,11 +156,11 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
             //Sneak scenario
             if (isDeveloperMode == true) {
                 //Show current state name
-                val snekLiveName =
+                val sneakPeekName =
                     getValue(resources.getString(StringResources.sneak_peek_and_live_versions), "") as String
-                if (snekLiveName.isNotEmpty()) {
+                if (sneakPeekName.isNotEmpty()) {
                     binding.tvSneakPeek.visibility = View.VISIBLE
-                    binding.tvSneakPeek.text = snekLiveName
+                    binding.tvSneakPeek.text = sneakPeekName
                 }
             }
             //Hide push notification tab
@@ -221,7 +221,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
                                 this.blockedAlertMessage
                                     ?: resources.getString(StringResources.message_user_blocked),
                                 resources.getString(StringResources.ok_button_title), false,
-                                { logout2(false) }
+                                { logout(false) }
                             )
                         } else {
                             if (!this.enableSessionExpiry) {
@@ -266,7 +266,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
                                             currentDateString
                                         )
                                         //Logged out the admin
-                                        logout2(false)
+                                        logout(false)
                                     } else {
                                         if (this.updateNeeded) {
                                             //Show update dialog
@@ -410,7 +410,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
      * returns to the preview screen.
      */
 
-    private fun logout2(isPreview: Boolean) {
+    private fun logout(isPreview: Boolean) {
         try {
             appViewModel!!.clearData()
             Intercom.client().setLauncherVisibility(Intercom.Visibility.GONE)
@@ -695,14 +695,14 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
         val isDeveloperModeEnabled: Boolean =
             PreferenceStore.getValue("IS DEVELOPER MODE ENABLED", false) as Boolean
         if (isDeveloperModeEnabled) {
-            logout2(true)
+            logout(true)
         } else {
             AppHelpers.utils.showConfirmationDialog(
                 requireActivity(),
                 resources.getString(StringResources.logout_warning_message),
                 resources.getString(StringResources.alert_positive_yes),
                 resources.getString(StringResources.alert_negtive_no),
-                { logout2(false) },
+                { logout(false) },
                 { }
             )
         }
