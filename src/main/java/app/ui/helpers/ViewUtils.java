@@ -129,11 +129,9 @@ import java.net.MalformedURLException;
 import java.net.NetworkInterface;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -373,9 +371,6 @@ public class ViewUtils {
 
                             float totalPrice = 0.0f;
                             for (CartItem item : cartItems) {
-                                float price = item.getRetailPrice();
-                                int quantity = item.getQuantity();
-
                                 totalPrice = totalPrice + (item.getSellingPrice() * item.getQuantity());
                             }
 
@@ -707,9 +702,8 @@ public class ViewUtils {
                 if (!customForms.isEmpty()) {
                     String[] product_ids_form = customForms.split(",");
                     for (int i = 0; i < product_ids_form.length; i++) {
-                        boolean val=variantId.equals(product_ids_form[i]);
-                        if (val) {
-                            return val;
+                        if (variantId.equals(product_ids_form[i])) {
+                            return true;
                         }
                     }
                 }
@@ -1021,7 +1015,7 @@ public class ViewUtils {
     }
 
     public static Bitmap downloadBitmap(String url) {
-        URLConnection conn;
+        HttpURLConnection conn;
         try {
             if (url != null && !url.isEmpty()) {
                 conn = (HttpURLConnection) new URL(url)
@@ -1033,7 +1027,7 @@ public class ViewUtils {
                 try (InputStream stream = conn.getInputStream()) {
                     return BitmapFactory.decodeStream(stream);
                 } finally {
-                    ((HttpURLConnection) conn).disconnect();
+                    conn.disconnect();
                 }
             }
         } catch (Exception e) {
@@ -1973,8 +1967,7 @@ public class ViewUtils {
             }
             // Without its own campaign id, use the notification campaign id while it is still valid
             if (!jsonCustomAttributes.has("campaign_id")) {
-                Timestamp routeTS = new Timestamp(System.currentTimeMillis());
-                long routeTime = new Date(routeTS.getTime()).getTime();
+                long routeTime = System.currentTimeMillis();
                 long notificationTime = AppConstants.getNotificationCampaignIdTime(context);
                 if ((notificationTime != 0 && routeTime <= notificationTime)) {
                     jsonCustomAttributes.put("campaign_id", AppConstants.getNotificationCampaignId(context));

@@ -149,7 +149,7 @@ class ClientProfileFragmentKt : Fragment(), LifecycleObserver {
     }
 
     fun populateProfile() {
-        database = CartDatabase((requireContext() as Context?)!!)
+        database = CartDatabase(requireContext())
 
         PreferenceStore.apply {
             val isDeveloperMode = getValue("IS DEVELOPER MODE ENABLED", false)
