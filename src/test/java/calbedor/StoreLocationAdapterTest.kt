@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import preferences.PreferenceStore
 import storage.CartDatabase
 
-/** Job 6: the switcher lists the config's locations and switches stores. */
+/** The switcher lists the config's locations and switches stores. */
 @RunWith(RobolectricTestRunner::class)
 class StoreLocationAdapterTest {
     private val tables = listOf("cart", "wishlist", "recent", "orders")

@@ -19,7 +19,7 @@ import preferences.PreferenceStore
 import push.PushNotification
 import storage.PrefsHelper
 
-/** Job 9: each repository call goes through BackgroundOperation to the server and back. */
+/** Each repository call goes through BackgroundOperation to the server and back. */
 @RunWith(RobolectricTestRunner::class)
 class ClientRepositoryImplTest {
     private val server = MockWebServer()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import storage.*
 
-/** ViewUtils jobs: ids, cart handles, store config, quantities, prices, signing, links, reviews, route sync, access. */
+/** ViewUtils rules: ids, cart handles, store config, quantities, prices, signing, links, reviews, route sync, access. */
 @RunWith(RobolectricTestRunner::class)
 class ViewUtilsRulesTest {
     private val ctx get() = TestSupport.context

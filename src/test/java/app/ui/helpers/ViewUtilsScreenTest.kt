@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-/** ViewUtils' screen jobs: date picker, toolbar, cart badge, toasts, alerts; through HomeActivity where they belong. */
+/** ViewUtils' screen helpers: date picker, toolbar, cart badge, toasts, alerts; through HomeActivity where they belong. */
 @RunWith(RobolectricTestRunner::class)
 class ViewUtilsScreenTest {
     private val ctx get() = TestSupport.context

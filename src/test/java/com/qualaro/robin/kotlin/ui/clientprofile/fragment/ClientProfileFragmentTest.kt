@@ -111,7 +111,7 @@ class ClientProfileFragmentTest {
 
     private fun message(dialog: AlertDialog) = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
 
-    /** Job 1: an empty profile is loaded for APP_ID and saved; the saved one is shown without a call; developer mode. */
+    /** An empty profile is loaded for APP_ID and saved; the saved one is shown without a call; developer mode. */
     @Test
     fun profileLoadedSavedAndShown() {
         TestSupport.online()
@@ -133,7 +133,7 @@ class ClientProfileFragmentTest {
         assertEquals(1, calls.count { it.startsWith("/v1/clients/search") })
     }
 
-    /** Job 2: admin details sent for a non-internal email; blocked user logged out; update dialog; session expiry. */
+    /** Admin details sent for a non-internal email; blocked user logged out; update dialog; session expiry. */
     @Test
     fun appStatusOnOpen() {
         TestSupport.online()
@@ -164,7 +164,7 @@ class ClientProfileFragmentTest {
         assertEquals(LocalDate.now().toString(), PreferenceStore.getValue("ADMIN_START_DATE", ""))
     }
 
-    /** Job 3: logout asks first, clears keys, cart, wishlist and user; developer mode asks not and opens the search list. */
+    /** Logout asks first, clears keys, cart, wishlist and user; developer mode asks not and opens the search list. */
     @Test
     fun logout() {
         TestSupport.online()
@@ -196,7 +196,7 @@ class ClientProfileFragmentTest {
         db.close()
     }
 
-    /** Job 4: offline each action offers the no-internet dialog, whose Retry online opens its screen; Play Store link. */
+    /** Offline each action offers the no-internet dialog, whose Retry online opens its screen; Play Store link. */
     @Test
     fun actions() {
         save("APP NAME" to "Shop One", "APP ID" to id)
@@ -227,7 +227,7 @@ class ClientProfileFragmentTest {
         assertNull(next())
     }
 
-    /** Job 5: three logo taps open the developer dialog; environments, http(s)-only submit, reset, network inspector. */
+    /** Three logo taps open the developer dialog; environments, http(s)-only submit, reset, network inspector. */
     @Test
     fun developerDialog() {
         save("APP NAME" to "Shop One", "IS DEVELOPER MODE ENABLED" to true)
