@@ -14,17 +14,13 @@ import com.qualaro.robin.kotlin.data.network.ClientApi
 import app.rating.AppUtils
 import common.BackgroundOperation
 import app.ui.helpers.TranslationHelper
-import kotlinx.coroutines.Dispatchers
 import okhttp3.ResponseBody
 import push.PushNotification
 
 internal class ClientRepositoryImpl(private val context: Context, private val clientApi: ClientApi) : ClientRepository {
 
     override fun getClientList(query: String): BackgroundOperation<LiveData<List<ClientApp>>> {
-        return object : BackgroundOperation<LiveData<List<ClientApp>>>(
-            Dispatchers.IO,
-            Dispatchers.Main
-        ) {
+        return object : BackgroundOperation<LiveData<List<ClientApp>>>() {
             private val liveData = MutableLiveData<List<ClientApp>>()
             override suspend fun executeOnBackground(): LiveData<List<ClientApp>> {
                 liveData.postValue(clientApi.getClientListAsync(query).await().apps)
@@ -34,10 +30,7 @@ internal class ClientRepositoryImpl(private val context: Context, private val cl
     }
 
     override fun getStoreDetails(appId: String): BackgroundOperation<ResponseBody?> {
-        return object : BackgroundOperation<ResponseBody?>(
-            Dispatchers.IO,
-            Dispatchers.Main
-        ) {
+        return object : BackgroundOperation<ResponseBody?>() {
             override suspend fun executeOnBackground(): ResponseBody? {
                 return if (AppSettings.developerModeEnabled) clientApi.getDevStoreDetailsAsync(
                     appId,
@@ -58,10 +51,7 @@ internal class ClientRepositoryImpl(private val context: Context, private val cl
     }
 
     override fun sendPushNotification(pushNotification: PushNotification): BackgroundOperation<PushNotificationResponse?> {
-        return object : BackgroundOperation<PushNotificationResponse?>(
-            Dispatchers.IO,
-            Dispatchers.Main
-        ) {
+        return object : BackgroundOperation<PushNotificationResponse?>() {
             override suspend fun executeOnBackground(): PushNotificationResponse? {
                 return clientApi.sendPushNotificationAsync(pushNotification).await()
             }
